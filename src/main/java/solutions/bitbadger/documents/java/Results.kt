@@ -146,7 +146,7 @@ object Results {
             val results = StringBuilder("[")
             stmt.executeQuery().use { rs ->
                 while (rs.next()) {
-                    if (results.length > 2) results.append(",")
+                    if (results.length > 1) results.append(",")
                     // Each mapped string is appended as is and must already be a valid JSON value.
                     results.append(mapFunc(rs))
                 }
