@@ -9,9 +9,8 @@ import solutions.bitbadger.documents.Field
 object QueryUtils {
 
     /** The SQL for a field's value in the document; a numeric field is read as a number on PostgreSQL */
-    @JvmStatic
     @Throws(DocumentException::class)
-    fun fieldValue(field: Field<*>) =
+    internal fun fieldValue(field: Field<*>) =
         if (field.value is Number && Configuration.dialect() == Dialect.POSTGRESQL) "(data->>'${field.name}')::numeric"
         else "data->>'${field.name}'"
 
