@@ -27,7 +27,7 @@ object RemoveFields {
     private fun translatePath(nameParams: Collection<Parameter<*>>): Collection<Parameter<*>> =
         when (Configuration.dialect("remove fields")) {
             Dialect.POSTGRESQL -> nameParams
-            Dialect.SQLITE -> nameParams.map { Parameter(it.name, it.type, "$.${it.value}") }.toMutableList()
+            Dialect.SQLITE -> nameParams.map { Parameter(it.name, it.type, "$.${it.value}") }
         }
 
     /**
